@@ -27,7 +27,7 @@ public class DamengWrappingProjectionHandler extends WrappingProjectionHandler {
 	}
 
 	@Override
-	public void setProjectionParameters(Map<String, Object> projectionParameters) {
+	public void setProjectionParameters(Map projectionParameters) {
 		delegate.setProjectionParameters(projectionParameters);
 	}
 
@@ -95,10 +95,5 @@ public class DamengWrappingProjectionHandler extends WrappingProjectionHandler {
 	@Override
 	public ReferencedEnvelope getValidAreaBounds() {
 		return delegate.getValidAreaBounds();
-	}
-
-	@Override
-	public Geometry getValidArea() {
-		return delegate.getValidArea();
 	}
 }

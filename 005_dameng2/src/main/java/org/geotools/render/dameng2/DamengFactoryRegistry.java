@@ -25,9 +25,9 @@ public class DamengFactoryRegistry extends FactoryCreator{
     @Override
     public <T> boolean registerFactory(T factory, Class<T> category) {
         if(factory.getClass() == GeographicHandlerFactory.class) {
-            return super.registerFactory(new DamengGeographicHandlerFactory(), category);
+            return super.registerFactory((T) new DamengGeographicHandlerFactory(), category);
         }else if(factory.getClass() == MercatorHandlerFactory.class) {
-            return super.registerFactory(new DamengMercatorHandlerFactory(), category);
+            return super.registerFactory((T) new DamengMercatorHandlerFactory(), category);
         }
         return super.registerFactory(factory, category);
     }
