@@ -1,0 +1,27 @@
+// Jobs 1 to 3: the Dameng store found by DataStoreFinder (against the Dameng server stand-in),
+// a schema created, features written and read back.
+import java.io.Serializable;
+import java.util.*;
+import org.geotools.data.*;
+import org.geotools.data.simple.SimpleFeatureStore;
+import org.geotools.feature.simple.*;
+import org.geotools.referencing.CRS;
+import org.locationtech.jts.geom.Geometry;
+import org.locationtech.jts.io.WKTReader;
+Map<String, Serializable> params = new HashMap<>();
+params.put("dbtype", "dm"); params.put("host", "localhost"); params.put("port", 5236);
+params.put("database", "demo"); params.put("user", "dm"); params.put("passwd", "dm");
+DataStore store = DataStoreFinder.getDataStore(params);
+SimpleFeatureTypeBuilder tb = new SimpleFeatureTypeBuilder();
+tb.setName("cities"); tb.add("name", String.class); tb.add("geom", Geometry.class, CRS.decode("EPSG:4326"));
+store.createSchema(tb.buildFeatureType());
+SimpleFeatureStore cities = (SimpleFeatureStore) store.getFeatureSource("cities");
+WKTReader wkt = new WKTReader();
+cities.addFeatures(DataUtilities.collection(new org.opengis.feature.simple.SimpleFeature[] {
+    SimpleFeatureBuilder.build(cities.getSchema(), new Object[] {"Beijing", wkt.read("POINT (116.4 39.9)")}, null),
+    SimpleFeatureBuilder.build(cities.getSchema(), new Object[] {"Wuhan", wkt.read("POINT (114.3 30.6)")}, null)}));
+System.out.println(Arrays.toString(store.getTypeNames()));
+System.out.println(cities.getSchema());
+try (var it = cities.getFeatures().features()) { while (it.hasNext()) System.out.println(it.next()); }
+System.out.println(cities.getBounds() + ", count " + cities.getCount(Query.ALL));
+/exit
