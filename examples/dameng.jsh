@@ -1,5 +1,5 @@
 // Jobs 1 to 3: the Dameng store found by DataStoreFinder (against the Dameng server stand-in),
-// a schema created, features written and read back.
+// a schema created, features written and read back, and a spatial filter encoded in DMGEO2 SQL (job 6).
 import java.io.Serializable;
 import java.util.*;
 import org.geotools.data.*;
@@ -24,4 +24,6 @@ System.out.println(Arrays.toString(store.getTypeNames()));
 System.out.println(cities.getSchema());
 try (var it = cities.getFeatures().features()) { while (it.hasNext()) System.out.println(it.next()); }
 System.out.println(cities.getBounds() + ", count " + cities.getCount(Query.ALL));
+var ff = org.geotools.factory.CommonFactoryFinder.getFilterFactory2();
+System.out.println("in the box: " + DataUtilities.first(cities.getFeatures(ff.bbox("geom", 110, 35, 120, 45, "EPSG:4326"))).getAttribute("name"));
 /exit

@@ -21,6 +21,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Struct;
+import java.sql.Timestamp;
 import java.sql.Types;
 import java.util.Properties;
 import java.util.logging.Logger;
@@ -43,6 +44,10 @@ public class DmDriver implements Driver {
     static final Pattern SRID_CHECK =
             Pattern.compile("(\"[^\"]+\")\\s+(ST_\\w+)\\s+check\\s*\\(\\s*srid\\s*=\\s*(\\d+)\\s*\\)",
                     Pattern.CASE_INSENSITIVE);
+
+    /** A column compared with a whole number, which for a datetime column is epoch milliseconds. */
+    static final Pattern NUMBER_COMPARISON =
+            Pattern.compile("(\"[^\"]+\")\\s*(=|!=|<>|<=|>=|<|>)\\s*(-?\\d+)(?![\\d.])");
 
     static final Pattern CREATE_TABLE =
             Pattern.compile("CREATE TABLE\\s+(?:\"([^\"]+)\"\\.)?\"([^\"]+)\"", Pattern.CASE_INSENSITIVE);
@@ -91,10 +96,13 @@ public class DmDriver implements Driver {
         return Proxy.newProxyInstance(DmDriver.class.getClassLoader(), new Class<?>[] {type},
                 (proxy, method, args) -> {
                     String name = method.getName();
-                    String sql = type == Statement.class && name.startsWith("execute") ? (String) args[0] : null;
+                    boolean statement = type == Statement.class && name.startsWith("execute")
+                            || name.equals("prepareStatement");
+                    String sql = statement && args != null && args[0] instanceof String ? (String) args[0] : null;
                     if (sql != null) {
+                        args[0] = datetimeComparisons(sql, h2);
                         // H2 takes the srid check after the table is made (registerGeometryColumns)
-                        args[0] = SRID_CHECK.matcher(sql).replaceAll("$1 $2");
+                        args[0] = SRID_CHECK.matcher((String) args[0]).replaceAll("$1 $2");
                     }
                     Object result;
                     try {
@@ -102,7 +110,7 @@ public class DmDriver implements Driver {
                     } catch (InvocationTargetException e) {
                         throw e.getCause();
                     }
-                    if (sql != null) {
+                    if (sql != null && type == Statement.class) {
                         registerGeometryColumns(sql, h2);
                     }
                     if (type == ResultSet.class && name.equals("getObject") && args.length == 1) {
@@ -169,6 +177,32 @@ public class DmDriver implements Driver {
                 return rs.next() ? rs.getString(1) : null;
             }
         }
+    }
+
+    /**
+     * Dameng compares a datetime column with a number as epoch milliseconds: such a number is
+     * written as the timestamp it stands for.
+     */
+    static String datetimeComparisons(String sql, Connection h2) throws SQLException {
+        Matcher comparison = NUMBER_COMPARISON.matcher(sql);
+        StringBuffer rewritten = new StringBuffer();
+        while (comparison.find()) {
+            String column = comparison.group(1);
+            String literal = comparison.group(3);
+            try (PreparedStatement ps = h2.prepareStatement("SELECT COUNT(*) FROM INFORMATION_SCHEMA.COLUMNS"
+                    + " WHERE TABLE_SCHEMA = CURRENT_SCHEMA AND COLUMN_NAME = ? AND DATA_TYPE IN ('DATE', 'TIMESTAMP')")) {
+                ps.setString(1, column.substring(1, column.length() - 1));
+                try (ResultSet rs = ps.executeQuery()) {
+                    rs.next();
+                    if (rs.getInt(1) > 0) {
+                        literal = "TIMESTAMP '" + new Timestamp(Long.parseLong(literal)) + "'";
+                    }
+                }
+            }
+            comparison.appendReplacement(rewritten,
+                    Matcher.quoteReplacement(column + " " + comparison.group(2) + " " + literal));
+        }
+        return comparison.appendTail(rewritten).toString();
     }
 
     /**

@@ -40,4 +40,45 @@ public class DmGeo {
     public static Integer ST_SRID(Geometry geometry) {
         return geometry == null ? null : geometry.getSRID();
     }
+
+    /** A geography: WGS84 longitude and latitude. */
+    public static Geometry ST_GeogFromText(String wkt) throws ParseException {
+        return ST_GeomFromText(wkt, 4326);
+    }
+
+    public static Integer ST_Intersects(Geometry a, Geometry b) {
+        return a == null || b == null ? null : a.intersects(b) ? 1 : 0;
+    }
+
+    public static Integer ST_Contains(Geometry a, Geometry b) {
+        return a == null || b == null ? null : a.contains(b) ? 1 : 0;
+    }
+
+    public static Integer ST_Within(Geometry a, Geometry b) {
+        return a == null || b == null ? null : a.within(b) ? 1 : 0;
+    }
+
+    public static Integer ST_Crosses(Geometry a, Geometry b) {
+        return a == null || b == null ? null : a.crosses(b) ? 1 : 0;
+    }
+
+    public static Integer ST_Disjoint(Geometry a, Geometry b) {
+        return a == null || b == null ? null : a.disjoint(b) ? 1 : 0;
+    }
+
+    public static Integer ST_Equals(Geometry a, Geometry b) {
+        return a == null || b == null ? null : a.equalsTopo(b) ? 1 : 0;
+    }
+
+    public static Integer ST_Overlaps(Geometry a, Geometry b) {
+        return a == null || b == null ? null : a.overlaps(b) ? 1 : 0;
+    }
+
+    public static Integer ST_Touches(Geometry a, Geometry b) {
+        return a == null || b == null ? null : a.touches(b) ? 1 : 0;
+    }
+
+    public static Double ST_Distance(Geometry a, Geometry b) {
+        return a == null || b == null ? null : a.distance(b);
+    }
 }

@@ -84,7 +84,7 @@ public abstract class JDBCDataStoreFactory implements DataStoreFactorySpi {
         }
         for (Param param : getParametersInfo()) {
             try {
-                if (param.required && param.lookUp(params) == null && param.sample == null) {
+                if (param.required && param.lookUp(params) == null) {
                     return false;
                 }
             } catch (IOException e) {
@@ -111,22 +111,9 @@ public abstract class JDBCDataStoreFactory implements DataStoreFactorySpi {
 
     /** The JDBC URL of the parameters: jdbc:<database id>://host:port/database. */
     protected String getJDBCUrl(Map params) throws IOException {
-        Object port = lookUp(PORT, params);
-        return "jdbc:" + getDatabaseID() + "://" + lookUp(HOST, params) + ":" + port + "/"
-                + (params.get(DATABASE.key) != null ? DATABASE.lookUp(params) : "");
-    }
-
-    /** The parameter's value, or the subclass's default for it. */
-    Object lookUp(Param param, Map params) throws IOException {
-        Param own = getParam(param.key);
-        Object value = own.lookUp(params);
-        return value != null ? value : own.sample;
-    }
-
-    Param getParam(String key) {
-        Map<String, Param> parameters = new LinkedHashMap<>();
-        setupParameters(parameters);
-        return parameters.get(key);
+        Object database = DATABASE.lookUp(params);
+        return "jdbc:" + getDatabaseID() + "://" + HOST.lookUp(params) + ":" + PORT.lookUp(params) + "/"
+                + (database != null ? database : "");
     }
 
     /** A data source on the driver, checked with the validation query. */

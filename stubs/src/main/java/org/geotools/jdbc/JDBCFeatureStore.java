@@ -29,7 +29,6 @@ import org.geotools.feature.simple.SimpleFeatureTypeBuilder;
 import org.geotools.filter.visitor.PostPreProcessFilterSplittingVisitor;
 import org.geotools.geometry.jts.ReferencedEnvelope;
 import org.geotools.referencing.CRS;
-import org.geotools.util.logging.Logging;
 import org.locationtech.jts.geom.Envelope;
 import org.locationtech.jts.geom.Geometry;
 import org.opengis.feature.simple.SimpleFeature;
@@ -42,7 +41,7 @@ import org.opengis.filter.sort.SortOrder;
 
 public class JDBCFeatureStore extends ContentFeatureStore {
 
-    static final Logger LOGGER = Logging.getLogger(JDBCFeatureStore.class);
+    static final Logger LOGGER = Logger.getLogger(JDBCFeatureStore.class.getName());
 
     public JDBCFeatureStore(ContentEntry entry, Query query) {
         super(entry, query);

@@ -3,6 +3,7 @@ package org.geotools.data.dameng2;
 import java.io.IOException;
 import java.util.Date;
 
+import org.geotools.data.dameng.DamengDialect;
 import org.geotools.data.jdbc.FilterToSQL;
 import org.geotools.filter.FilterCapabilities;
 import org.locationtech.jts.geom.Geometry;

@@ -12,6 +12,7 @@ import java.sql.Types;
 import java.util.Map;
 import java.util.logging.Level;
 
+import org.geotools.data.jdbc.FilterToSQL;
 import org.geotools.geometry.jts.CurvedRing;
 import org.geotools.jdbc.BasicSQLDialect;
 import org.geotools.jdbc.JDBCDataStore;
@@ -279,6 +280,11 @@ public class DamengDialect extends BasicSQLDialect {
             dataStore.closeSafe(statement);
         }
         return srid;
+    }
+
+    @Override
+    public FilterToSQL createFilterToSQL() {
+        return new org.geotools.data.dameng2.DamengFilterToSQL(this);
     }
 
     protected boolean supportsSchemaForIndex() {
