@@ -6,6 +6,7 @@ import org.geotools.coverage.grid.io.AbstractGridCoverage2DReader;
 import org.geotools.data.FeatureSource;
 import org.geotools.data.collection.CollectionDataStore;
 import org.geotools.data.gridcoverage.exception.DataAccessGridCoverageException;
+import org.geotools.data.simple.SimpleFeatureSource;
 import org.geotools.feature.FeatureCollection;
 import org.geotools.resources.coverage.FeatureUtilities;
 import org.opengis.feature.simple.SimpleFeature;
@@ -76,7 +77,7 @@ public class DefaultGridCoverageDataStore extends CollectionDataStore implements
     }
 
     @Override
-    public FeatureSource<SimpleFeatureType, SimpleFeature> getFeatureSource(final String typeName)
+    public SimpleFeatureSource getFeatureSource(final String typeName)
             throws IOException {
 
         SimpleFeatureType featureType = (SimpleFeatureType) getSchema(typeName);

@@ -2,7 +2,6 @@ package org.geotools.data.gridcoverage;
 
 import java.awt.RenderingHints;
 import java.io.IOException;
-import java.util.Iterator;
 import java.util.Set;
 
 import org.geotools.coverage.grid.io.AbstractGridCoverage2DReader;
@@ -13,6 +12,7 @@ import org.geotools.data.FeatureListener;
 import org.geotools.data.FeatureSource;
 import org.geotools.data.gridcoverage.exception.DataAccessGridCoverageException;
 import org.geotools.feature.FeatureCollection;
+import org.geotools.feature.FeatureIterator;
 import org.opengis.feature.simple.SimpleFeature;
 import org.opengis.feature.simple.SimpleFeatureType;
 
@@ -68,7 +68,7 @@ public class DefaultGridCoverageFeatureSource extends AbstractFeatureSource impl
             throw new DataAccessGridCoverageException(
                     "Could not retrieve FeatureCollection from FeatureSource.");
         }
-        Iterator<SimpleFeature> featIterator = featCollection.iterator();
+        FeatureIterator<SimpleFeature> featIterator = featCollection.features();
 
         // An empty collection means no coverage was wrapped.
         if (!featIterator.hasNext()) {
