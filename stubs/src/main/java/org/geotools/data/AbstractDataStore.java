@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.Set;
 
 import org.geotools.feature.NameImpl;
+import org.geotools.geometry.jts.ReferencedEnvelope;
 import org.opengis.feature.simple.SimpleFeature;
 import org.opengis.feature.simple.SimpleFeatureType;
 import org.opengis.feature.type.Name;
@@ -56,6 +57,16 @@ public abstract class AbstractDataStore implements DataStore {
     protected FeatureWriter<SimpleFeatureType, SimpleFeature> createFeatureWriter(
             String typeName, Transaction transaction) throws IOException {
         throw new UnsupportedOperationException("Feature writing is not supported");
+    }
+
+    /** The bounds of the query's features when the store knows them cheaply, else null. */
+    protected ReferencedEnvelope getBounds(Query query) throws IOException {
+        return null;
+    }
+
+    /** The number of the query's features when the store knows it cheaply, else -1. */
+    protected int getCount(Query query) throws IOException {
+        return -1;
     }
 
     protected Set getSupportedHints() {

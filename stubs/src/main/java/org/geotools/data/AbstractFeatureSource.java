@@ -75,8 +75,7 @@ public abstract class AbstractFeatureSource implements SimpleFeatureSource {
     /** The features the store's reader gives for the query, read at once. */
     @Override
     public SimpleFeatureCollection getFeatures(Query query) throws IOException {
-        Query typed = new Query(query);
-        typed.setTypeName(getSchema().getTypeName());
+        Query typed = typed(query);
         List<SimpleFeature> features = new ArrayList<>();
         try (FeatureReader<SimpleFeatureType, SimpleFeature> reader =
                 getDataStore().getFeatureReader(typed, getTransaction())) {
@@ -92,13 +91,27 @@ public abstract class AbstractFeatureSource implements SimpleFeatureSource {
         return getBounds(Query.ALL);
     }
 
+    /** The store's bounds for the query when it has them, else those of the features. */
     @Override
     public ReferencedEnvelope getBounds(Query query) throws IOException {
-        return getFeatures(query).getBounds();
+        Query typed = typed(query);
+        ReferencedEnvelope bounds = getDataStore() instanceof AbstractDataStore
+                ? ((AbstractDataStore) getDataStore()).getBounds(typed) : null;
+        return bounds != null ? bounds : getFeatures(typed).getBounds();
     }
 
+    /** The store's count for the query when it has one, else the number of features. */
     @Override
     public int getCount(Query query) throws IOException {
-        return getFeatures(query).size();
+        Query typed = typed(query);
+        int count = getDataStore() instanceof AbstractDataStore
+                ? ((AbstractDataStore) getDataStore()).getCount(typed) : -1;
+        return count >= 0 ? count : getFeatures(typed).size();
+    }
+
+    Query typed(Query query) {
+        Query typed = new Query(query);
+        typed.setTypeName(getSchema().getTypeName());
+        return typed;
     }
 }

@@ -14,6 +14,8 @@ import org.geotools.feature.FeatureCollection;
 import org.geotools.feature.FeatureIterator;
 import org.opengis.feature.simple.SimpleFeature;
 import org.opengis.feature.simple.SimpleFeatureType;
+import org.opengis.feature.type.AttributeDescriptor;
+import org.opengis.feature.type.GeometryDescriptor;
 import org.opengis.feature.type.Name;
 import org.opengis.filter.Filter;
 import org.opengis.filter.identity.FeatureId;
@@ -54,7 +56,11 @@ public abstract class AbstractFeatureStore extends AbstractFeatureSource impleme
             while (features.hasNext()) {
                 SimpleFeature feature = features.next();
                 SimpleFeature added = writer.next();
-                added.setAttributes(feature.getAttributes());
+                // by name, and the default geometry whatever its name
+                for (AttributeDescriptor attribute : added.getFeatureType().getAttributeDescriptors()) {
+                    added.setAttribute(attribute.getLocalName(), attribute instanceof GeometryDescriptor
+                            ? feature.getDefaultGeometry() : feature.getAttribute(attribute.getLocalName()));
+                }
                 writer.write();
                 ids.add(added.getIdentifier());
             }

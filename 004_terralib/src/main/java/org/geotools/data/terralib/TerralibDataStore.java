@@ -1,9 +1,9 @@
 package org.geotools.data.terralib;
 
-import com.vividsolutions.jts.geom.Envelope;
-import com.vividsolutions.jts.geom.MultiLineString;
-import com.vividsolutions.jts.geom.MultiPoint;
-import com.vividsolutions.jts.geom.MultiPolygon;
+import org.locationtech.jts.geom.Envelope;
+import org.locationtech.jts.geom.MultiLineString;
+import org.locationtech.jts.geom.MultiPoint;
+import org.locationtech.jts.geom.MultiPolygon;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -50,8 +50,10 @@ import org.geotools.data.terralib.swig.DBConnection;
 import org.geotools.data.terralib.swig.ViewElement;
 import org.geotools.data.terralib.util.TerralibAttributeHelper;
 import org.geotools.data.terralib.util.TypeAttributeMap;
-import org.geotools.factory.Hints;
+import org.geotools.util.factory.Hints;
+import org.geotools.data.simple.SimpleFeatureSource;
 import org.geotools.feature.FeatureCollection;
+import org.geotools.feature.FeatureIterator;
 import org.geotools.feature.NameImpl;
 import org.geotools.feature.SchemaException;
 import org.geotools.feature.type.BasicFeatureTypes;
@@ -509,7 +511,7 @@ public class TerralibDataStore extends AbstractDataStore implements DataStore {
 
             FeatureCollection<SimpleFeatureType, SimpleFeature> features = getFeatureSource(
                     query.getTypeName()).getFeatures(query);
-            Iterator<SimpleFeature> it = features.iterator();
+            FeatureIterator<SimpleFeature> it = features.features();
 
             while (it.hasNext()) {
                 SimpleFeature feature = it.next();
@@ -1020,7 +1022,7 @@ public class TerralibDataStore extends AbstractDataStore implements DataStore {
         return illegalWords;
     }
 
-    public FeatureSource<SimpleFeatureType, SimpleFeature> getFeatureSource(
+    public SimpleFeatureSource getFeatureSource(
             String typeName) throws IOException {
         if (typeName == null) {
             throw new NullArgumentException("typeName");

@@ -1,6 +1,6 @@
 package org.geotools.data.terralib;
 
-import com.vividsolutions.jts.geom.Envelope;
+import org.locationtech.jts.geom.Envelope;
 
 import java.io.IOException;
 import java.util.Timer;

@@ -30,6 +30,7 @@ import org.opengis.filter.Or;
 import org.opengis.filter.PropertyIsEqualTo;
 import org.opengis.filter.PropertyIsGreaterThan;
 import org.opengis.filter.PropertyIsGreaterThanOrEqualTo;
+import org.opengis.filter.PropertyIsLike;
 import org.opengis.filter.PropertyIsLessThan;
 import org.opengis.filter.PropertyIsLessThanOrEqualTo;
 import org.opengis.filter.PropertyIsNotEqualTo;
@@ -71,6 +72,12 @@ public class FilterToSQL extends DefaultFilterVisitor {
     /** The native SRID of currentGeometry, null when unknown. */
     protected Integer currentSRID;
 
+    public FilterToSQL() {}
+
+    public FilterToSQL(Writer out) {
+        this.out = out;
+    }
+
     public void setFeatureType(SimpleFeatureType featureType) {
         this.featureType = featureType;
     }
@@ -93,16 +100,30 @@ public class FilterToSQL extends DefaultFilterVisitor {
         return caps;
     }
 
-    /** The filter as a WHERE clause. */
-    public String encodeToString(Filter filter) throws FilterToSQLException {
-        StringWriter sql = new StringWriter();
-        out = sql;
+    /** Writes the filter as a WHERE clause. */
+    public void encode(Filter filter) throws FilterToSQLException {
         try {
             out.write("WHERE ");
             filter.accept(this, null);
         } catch (IOException | RuntimeException e) {
             throw new FilterToSQLException("Could not encode " + filter, e);
         }
+    }
+
+    /** Writes the expression. */
+    public void encode(Expression expression) throws FilterToSQLException {
+        try {
+            expression.accept(this, null);
+        } catch (RuntimeException e) {
+            throw new FilterToSQLException("Could not encode " + expression, e);
+        }
+    }
+
+    /** The filter as a WHERE clause. */
+    public String encodeToString(Filter filter) throws FilterToSQLException {
+        StringWriter sql = new StringWriter();
+        out = sql;
+        encode(filter);
         return sql.toString();
     }
 
@@ -169,36 +190,39 @@ public class FilterToSQL extends DefaultFilterVisitor {
 
     @Override
     public Object visit(PropertyIsEqualTo filter, Object extraData) {
-        return visitComparison(filter, "=");
+        return visitBinaryComparisonOperator(filter, "=");
     }
 
     @Override
     public Object visit(PropertyIsNotEqualTo filter, Object extraData) {
-        return visitComparison(filter, "!=");
+        return visitBinaryComparisonOperator(filter, "!=");
     }
 
     @Override
     public Object visit(PropertyIsGreaterThan filter, Object extraData) {
-        return visitComparison(filter, ">");
+        return visitBinaryComparisonOperator(filter, ">");
     }
 
     @Override
     public Object visit(PropertyIsGreaterThanOrEqualTo filter, Object extraData) {
-        return visitComparison(filter, ">=");
+        return visitBinaryComparisonOperator(filter, ">=");
     }
 
     @Override
     public Object visit(PropertyIsLessThan filter, Object extraData) {
-        return visitComparison(filter, "<");
+        return visitBinaryComparisonOperator(filter, "<");
     }
 
     @Override
     public Object visit(PropertyIsLessThanOrEqualTo filter, Object extraData) {
-        return visitComparison(filter, "<=");
+        return visitBinaryComparisonOperator(filter, "<=");
     }
 
-    /** Writes both sides, each literal as a value of the other side's attribute type. */
-    protected Object visitComparison(BinaryComparisonOperator filter, String operator) {
+    /**
+     * Writes both sides with the operator given as extraData between them, each literal as a
+     * value of the other side's attribute type.
+     */
+    protected Object visitBinaryComparisonOperator(BinaryComparisonOperator filter, Object operator) {
         Class<?> type1 = bindingOf(filter.getExpression2());
         Class<?> type2 = bindingOf(filter.getExpression1());
         filter.getExpression1().accept(this, type1);
@@ -221,6 +245,18 @@ public class FilterToSQL extends DefaultFilterVisitor {
         return name == null || name.isEmpty()
                 ? featureType.getGeometryDescriptor()
                 : (AttributeDescriptor) ((PropertyName) expression).evaluate(featureType);
+    }
+
+    /** Writes LIKE, with the filter's wildcards as SQL's. */
+    @Override
+    public Object visit(PropertyIsLike filter, Object extraData) {
+        String pattern = filter.getLiteral()
+                .replace("'", "''")
+                .replace(filter.getWildCard(), "%")
+                .replace(filter.getSingleChar(), "_");
+        filter.getExpression().accept(this, extraData);
+        write(" LIKE '" + pattern + "'");
+        return extraData;
     }
 
     @Override

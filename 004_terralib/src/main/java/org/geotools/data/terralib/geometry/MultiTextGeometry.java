@@ -1,7 +1,7 @@
 package org.geotools.data.terralib.geometry;
 
-import com.vividsolutions.jts.geom.GeometryFactory;
-import com.vividsolutions.jts.geom.MultiPoint;
+import org.locationtech.jts.geom.GeometryFactory;
+import org.locationtech.jts.geom.MultiPoint;
 
 /**
  * The class models a collection of TextGeometry objects as a MultiPoint.
@@ -23,7 +23,7 @@ public class MultiTextGeometry extends MultiPoint {
 
     /**
      * @return the geometry type.
-     * @see com.vividsolutions.jts.geom.MultiPoint#getGeometryType()
+     * @see org.locationtech.jts.geom.MultiPoint#getGeometryType()
      */
     @Override
     public String getGeometryType() {

@@ -1133,4 +1133,14 @@ public class TerralibResultSet implements java.sql.ResultSet {
 		return _target.wasNull();
 	}
 
+
+	@Override
+	public <T> T getObject(int columnIndex, Class<T> type) throws SQLException {
+		return _target.getObject(columnIndex, type);
+	}
+
+	@Override
+	public <T> T getObject(String columnLabel, Class<T> type) throws SQLException {
+		return _target.getObject(columnLabel, type);
+	}
 }
