@@ -126,11 +126,12 @@ public class JDBCDataStore extends ContentDataStore {
         return new JDBCFeatureStore(entry, null);
     }
 
-    /** The dialect's filter encoder: a basic dialect's own, else the plain one. */
+    /** The dialect's filter encoder (a basic dialect's own, else the plain one), names quoted. */
     FilterToSQL createFilterToSQL(SimpleFeatureType featureType) {
         FilterToSQL encoder = dialect instanceof BasicSQLDialect
                 ? ((BasicSQLDialect) dialect).createFilterToSQL() : new FilterToSQL();
         encoder.setFeatureType(featureType);
+        encoder.setSqlNameEscape("\"");
         return encoder;
     }
 

@@ -118,6 +118,7 @@ public class DamengFilterToSQLTest {
         DamengFilterToSQL encoder = (DamengFilterToSQL) ((BasicSQLDialect) jdbc.getSQLDialect()).createFilterToSQL();
         encoder.setFeatureType(type != null ? type : store.getSchema("places"));
         encoder.setLooseBBOXEnabled(loose);
+        encoder.setSqlNameEscape("\"");
         return encoder.encodeToString(filter);
     }
 

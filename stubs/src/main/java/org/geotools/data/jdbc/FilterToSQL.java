@@ -72,6 +72,9 @@ public class FilterToSQL extends DefaultFilterVisitor {
     /** The native SRID of currentGeometry, null when unknown. */
     protected Integer currentSRID;
 
+    /** What names are quoted with; none by default. */
+    protected String sqlNameEscape = "";
+
     public FilterToSQL() {}
 
     public FilterToSQL(Writer out) {
@@ -135,8 +138,12 @@ public class FilterToSQL extends DefaultFilterVisitor {
         }
     }
 
+    public void setSqlNameEscape(String sqlNameEscape) {
+        this.sqlNameEscape = sqlNameEscape;
+    }
+
     public String escapeName(String name) {
-        return "\"" + name + "\"";
+        return sqlNameEscape + name + sqlNameEscape;
     }
 
     @Override

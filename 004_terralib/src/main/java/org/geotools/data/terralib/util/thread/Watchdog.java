@@ -56,7 +56,7 @@ public class Watchdog extends TimerTask
 		}
 	}
 
-	protected void report(Waiter waiter)
+	private void report(Waiter waiter)
 	{
 		StringBuilder message = new StringBuilder("Thread " + waiter.threadID + " has waited more than "
 				+ waiter.timeout + " ms for the lock held by thread " + waiter.holderThreadID + ", which took it at:");
@@ -68,7 +68,7 @@ public class Watchdog extends TimerTask
 		_logger.warn(message.toString());
 	}
 
-	protected static class Waiter
+	private static class Waiter
 	{
 		final long threadID;
 		final StackTraceElement[] stackTrace;
