@@ -1,4 +1,4 @@
-// Jobs 1 to 3: the Dameng store found by DataStoreFinder (against the Dameng server stand-in),
+// Jobs 1 to 6: the Dameng store found by DataStoreFinder (against the Dameng server stand-in),
 // a schema created, features written and read back, and a spatial filter encoded in DMGEO2 SQL (job 6).
 import java.io.Serializable;
 import java.util.*;
@@ -26,4 +26,11 @@ try (var it = cities.getFeatures().features()) { while (it.hasNext()) System.out
 System.out.println(cities.getBounds() + ", count " + cities.getCount(Query.ALL));
 var ff = org.geotools.factory.CommonFactoryFinder.getFilterFactory2();
 System.out.println("in the box: " + DataUtilities.first(cities.getFeatures(ff.bbox("geom", 110, 35, 120, 45, "EPSG:4326"))).getAttribute("name"));
+// job 4: the same store with prepared statements; job 5: through JNDI
+params.put("preparedStatements", true);
+DataStore prepared = DataStoreFinder.getDataStore(params);
+System.out.println(((org.geotools.jdbc.JDBCDataStore) prepared).getSQLDialect().getClass().getSimpleName() + " reads " + prepared.getFeatureSource("cities").getCount(Query.ALL));
+new javax.naming.InitialContext().rebind("jdbc/demo", new org.geotools.data.dameng.DamengDataStoreFactory().createDataSource(params));
+DataStore jndi = DataStoreFinder.getDataStore(Map.of("dbtype", "dm", "jndiReferenceName", "jdbc/demo"));
+System.out.println("through JNDI: " + Arrays.toString(jndi.getTypeNames()));
 /exit

@@ -1,4 +1,4 @@
-// Jobs 9 to 12: the TerraLib store found by DataStoreFinder for an Access file, through the native
+// Jobs 9 to 13: the TerraLib store found by DataStoreFinder for an Access file, through the native
 // provider stand-in; a layer created, features written, then read with a filter.
 import java.io.Serializable;
 import java.nio.file.*;
@@ -27,4 +27,6 @@ System.out.println(Arrays.toString(store.getTypeNames()) + " " + store.getSchema
 var ff = org.geotools.factory.CommonFactoryFinder.getFilterFactory2();
 for (var lake : DataUtilities.list(source.getFeatures(ff.bbox("the_geom", 4, 4, 10, 10, null)))) System.out.println(lake);
 System.out.println(source.getBounds() + ", count " + source.getCount(Query.ALL));
+var terralib = (org.geotools.data.terralib.TerralibDataStore) store;
+System.out.println("layer type " + terralib.getLayerType("lakes") + ", views " + Arrays.toString(terralib.getViewIDs()));
 /exit

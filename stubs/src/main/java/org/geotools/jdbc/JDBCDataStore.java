@@ -60,10 +60,6 @@ public class JDBCDataStore extends ContentDataStore {
         this.dataSource = dataSource;
     }
 
-    public DataSource getDataSource() {
-        return dataSource;
-    }
-
     public SQLDialect getSQLDialect() {
         return dialect;
     }
@@ -83,10 +79,6 @@ public class JDBCDataStore extends ContentDataStore {
 
     public void setDatabaseSchema(String databaseSchema) {
         this.databaseSchema = databaseSchema;
-    }
-
-    public String getDatabaseSchema() {
-        return databaseSchema;
     }
 
     public Connection getConnection() throws IOException {

@@ -3,11 +3,9 @@ package org.geotools.data.dameng2;
 import java.io.IOException;
 import java.io.Writer;
 
+import org.geotools.data.jdbc.FilterToSQL;
 import org.geotools.filter.FilterCapabilities;
 import org.locationtech.jts.geom.Geometry;
-import org.opengis.filter.ExcludeFilter;
-import org.opengis.filter.IncludeFilter;
-import org.opengis.filter.PropertyIsNull;
 import org.opengis.filter.expression.Expression;
 import org.opengis.filter.expression.Literal;
 import org.opengis.filter.expression.PropertyName;
@@ -43,13 +41,9 @@ class FilterToSqlHelper {
         this.delegate = delegate;
     }
 
+    /** What FilterToSQL writes, and the spatial filters. */
     static FilterCapabilities createFilterCapabilities() {
-        FilterCapabilities caps = new FilterCapabilities();
-        caps.addAll(FilterCapabilities.LOGICAL_OPENGIS);
-        caps.addAll(FilterCapabilities.SIMPLE_COMPARISONS_OPENGIS);
-        caps.addType(PropertyIsNull.class);
-        caps.addType(IncludeFilter.class);
-        caps.addType(ExcludeFilter.class);
+        FilterCapabilities caps = new FilterToSQL().getCapabilities();
         caps.addType(BBOX.class);
         caps.addType(Contains.class);
         caps.addType(Crosses.class);

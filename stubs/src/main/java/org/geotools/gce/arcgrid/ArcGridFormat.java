@@ -38,7 +38,7 @@ public class ArcGridFormat extends AbstractGridFormat {
     @Override
     public AbstractGridCoverage2DReader getReader(Object source) {
         try {
-            return new ArcGridReader(this, source, file(source));
+            return new ArcGridReader(this, file(source));
         } catch (IOException e) {
             throw new IllegalArgumentException("Could not read an ASCII grid from " + source, e);
         }

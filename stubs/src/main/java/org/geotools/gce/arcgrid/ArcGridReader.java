@@ -20,9 +20,8 @@ public class ArcGridReader extends AbstractGridCoverage2DReader {
 
     final AbstractGridFormat format;
 
-    ArcGridReader(AbstractGridFormat format, Object source, File file) throws IOException {
+    ArcGridReader(AbstractGridFormat format, File file) throws IOException {
         this.format = format;
-        this.source = source;
         Map<String, String> header = ArcGridFormat.header(file);
         if (header == null) {
             throw new IOException(file + " has no ASCII grid header");

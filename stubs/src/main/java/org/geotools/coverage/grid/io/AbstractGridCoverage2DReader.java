@@ -9,17 +9,11 @@ import org.opengis.referencing.crs.CoordinateReferenceSystem;
 
 public abstract class AbstractGridCoverage2DReader {
 
-    protected Object source;
-
     protected GeneralEnvelope originalEnvelope;
 
     protected CoordinateReferenceSystem crs;
 
     public abstract AbstractGridFormat getFormat();
-
-    public Object getSource() {
-        return source;
-    }
 
     public GeneralEnvelope getOriginalEnvelope() {
         return originalEnvelope;
