@@ -2,7 +2,8 @@
  * Stand-in for the Dameng JDBC driver and server. It accepts the jdbc:dm://host:port/database URLs
  * and hands on to an embedded H2 database named after the URL's database, which it gives what the
  * Dameng dialects write and read: the DMGEO and DMGEO2 functions (DmGeo), the ST_GEOMETRY column
- * type, SYSGEO.GEOMETRY_COLUMNS, a schema for each user, and the srid check of a geometry column.
+ * type and its typed kinds (ST_POINT, ST_POLYGON, ...), SYSGEO.GEOMETRY_COLUMNS, a schema for
+ * each user, and the srid check of a geometry column.
  * A geometry value comes back as Dameng gives it: a java.sql.Struct of SRID and WKB Blob.
  */
 package dm.jdbc.driver;
@@ -38,7 +39,8 @@ public class DmDriver implements Driver {
     static final String PREFIX = "jdbc:dm://";
 
     /** Spatial types, each a domain over H2's geometry. */
-    static final String[] SPATIAL_TYPES = {"ST_GEOMETRY", "ST_GEOGRAPHY"};
+    static final String[] SPATIAL_TYPES = {"ST_GEOMETRY", "ST_GEOGRAPHY", "ST_POINT", "ST_LINESTRING",
+        "ST_POLYGON", "ST_MULTIPOINT", "ST_MULTILINESTRING", "ST_MULTIPOLYGON"};
 
     /** A geometry column with Dameng's srid check, in a CREATE TABLE. */
     static final Pattern SRID_CHECK =

@@ -1,6 +1,7 @@
 /*
  * Stand-in for GeoTools' gt-jdbc JDBCFeatureStore (not served), built on the real
- * ContentFeatureStore: a table's schema, features, bounds and count, and inserts. The WHERE clause
+ * ContentFeatureStore: a table's schema, features, bounds and count; rows inserted, modified and
+ * removed (by primary key), and so written inside transactions too. The WHERE clause
  * comes from the dialect's filter encoder; what it cannot encode is evaluated after reading, and
  * paging is then done after reading too.
  */
@@ -316,19 +317,23 @@ public class JDBCFeatureStore extends ContentFeatureStore {
     @Override
     protected FeatureWriter<SimpleFeatureType, SimpleFeature> getWriterInternal(Query query, int flags)
             throws IOException {
-        if ((flags & WRITER_ADD) == 0) {
-            throw new UnsupportedOperationException("Only inserts are written");
-        }
-        return new InsertWriter(getSchema());
+        // an append only inserts; any other writer walks the rows the query selects first
+        return new Writer(getSchema(), flags == WRITER_ADD ? null : (Reader) getReaderInternal(query));
     }
 
-    /** Writes each new feature as an INSERT, the geometry as the dialect writes it. */
-    class InsertWriter implements FeatureWriter<SimpleFeatureType, SimpleFeature> {
+    /**
+     * Updates or deletes each row it walks by its primary key, then writes each new feature as an
+     * INSERT; the geometry as the dialect writes it.
+     */
+    class Writer implements FeatureWriter<SimpleFeatureType, SimpleFeature> {
         final SimpleFeatureType type;
+        final Reader rows;
         SimpleFeature current;
+        boolean inserting;
 
-        InsertWriter(SimpleFeatureType type) {
+        Writer(SimpleFeatureType type, Reader rows) {
             this.type = type;
+            this.rows = rows;
         }
 
         @Override
@@ -337,49 +342,75 @@ public class JDBCFeatureStore extends ContentFeatureStore {
         }
 
         @Override
-        public boolean hasNext() {
-            return false;
+        public boolean hasNext() throws IOException {
+            return rows != null && rows.hasNext();
         }
 
         @Override
-        public SimpleFeature next() {
-            current = SimpleFeatureBuilder.template(type, null);
+        public SimpleFeature next() throws IOException {
+            inserting = !hasNext();
+            current = inserting ? SimpleFeatureBuilder.template(type, null) : rows.next();
             return current;
         }
 
         @Override
-        public void remove() {
-            throw new UnsupportedOperationException("Only inserts are written");
+        public void remove() throws IOException {
+            if (!inserting) {
+                execute("DELETE FROM ", "", new ArrayList<>());
+            }
+            current = null;
         }
 
         @Override
         public void write() throws IOException {
             SQLDialect dialect = dialect();
-            try (Connection cx = store().getConnection()) {
-                StringBuffer columns = new StringBuffer();
-                StringBuffer values = new StringBuffer();
-                List<Object> parameters = new ArrayList<>();
-                for (AttributeDescriptor att : type.getAttributeDescriptors()) {
-                    Object value = current.getAttribute(att.getLocalName());
-                    columns.append(columns.length() > 0 ? ", " : "").append("\"").append(att.getLocalName()).append("\"");
-                    values.append(values.length() > 0 ? ", " : "");
-                    if (att instanceof GeometryDescriptor) {
-                        Integer srid = (Integer) att.getUserData().get(JDBCDataStore.JDBC_NATIVE_SRID);
-                        int nativeSrid = srid != null ? srid : 0;
-                        if (dialect instanceof PreparedStatementSQLDialect) {
-                            ((PreparedStatementSQLDialect) dialect).prepareGeometryValue(
-                                    (Geometry) value, 2, nativeSrid, att.getType().getBinding(), values);
-                            parameters.add(new Object[] {value, nativeSrid, att.getType().getBinding()});
-                        } else {
-                            ((BasicSQLDialect) dialect).encodeGeometryValue((Geometry) value, 2, nativeSrid, values);
-                        }
+            StringBuffer columns = new StringBuffer();
+            StringBuffer values = new StringBuffer();
+            StringBuffer assignments = new StringBuffer();
+            List<Object> parameters = new ArrayList<>();
+            for (AttributeDescriptor att : type.getAttributeDescriptors()) {
+                Object value = current.getAttribute(att.getLocalName());
+                columns.append(columns.length() > 0 ? ", " : "").append("\"").append(att.getLocalName()).append("\"");
+                values.append(values.length() > 0 ? ", " : "");
+                int start = values.length();
+                if (att instanceof GeometryDescriptor) {
+                    Integer srid = (Integer) att.getUserData().get(JDBCDataStore.JDBC_NATIVE_SRID);
+                    int nativeSrid = srid != null ? srid : 0;
+                    if (dialect instanceof PreparedStatementSQLDialect) {
+                        ((PreparedStatementSQLDialect) dialect).prepareGeometryValue(
+                                (Geometry) value, 2, nativeSrid, att.getType().getBinding(), values);
+                        parameters.add(new Object[] {value, nativeSrid, att.getType().getBinding()});
                     } else {
-                        values.append("?");
-                        parameters.add(value instanceof java.util.Date && !(value instanceof java.sql.Timestamp)
-                                ? new java.sql.Timestamp(((java.util.Date) value).getTime()) : value);
+                        ((BasicSQLDialect) dialect).encodeGeometryValue((Geometry) value, 2, nativeSrid, values);
                     }
+                } else {
+                    values.append("?");
+                    parameters.add(value instanceof java.util.Date && !(value instanceof java.sql.Timestamp)
+                            ? new java.sql.Timestamp(((java.util.Date) value).getTime()) : value);
                 }
-                String sql = "INSERT INTO " + store().qualified(table(), cx) + " (" + columns + ") VALUES (" + values + ")";
+                assignments.append(assignments.length() > 0 ? ", " : "").append("\"").append(att.getLocalName())
+                        .append("\" = ").append(values, start, values.length());
+            }
+            if (inserting) {
+                execute("INSERT INTO ", " (" + columns + ") VALUES (" + values + ")", parameters);
+            } else {
+                execute("UPDATE ", " SET " + assignments, parameters);
+            }
+        }
+
+        /** Runs the statement on the table, a row walked selected by its key; geometries bound by the dialect. */
+        void execute(String statement, String rest, List<Object> parameters) throws IOException {
+            SQLDialect dialect = dialect();
+            try (Connection cx = store().getConnection()) {
+                String sql = statement + store().qualified(table(), cx) + rest;
+                if (!inserting) {
+                    String pk = primaryKey(cx);
+                    if (pk == null) {
+                        throw new IOException(table() + " has no primary key to write a row by");
+                    }
+                    sql += " WHERE \"" + pk + "\" = ?";
+                    parameters.add(current.getID().substring(table().length() + 1));
+                }
                 LOGGER.fine(sql);
                 try (PreparedStatement ps = cx.prepareStatement(sql)) {
                     for (int i = 0; i < parameters.size(); i++) {
@@ -395,13 +426,16 @@ public class JDBCFeatureStore extends ContentFeatureStore {
                     ps.executeUpdate();
                 }
             } catch (SQLException e) {
-                throw new IOException("Could not insert into " + table(), e);
+                throw new IOException("Could not write to " + table(), e);
             }
         }
 
         @Override
-        public void close() {
+        public void close() throws IOException {
             current = null;
+            if (rows != null) {
+                rows.close();
+            }
         }
     }
 }

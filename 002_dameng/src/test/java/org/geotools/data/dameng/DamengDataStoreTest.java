@@ -14,15 +14,19 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import javax.naming.InitialContext;
 
 import org.geotools.data.DataStore;
 import org.geotools.data.DataStoreFinder;
 import org.geotools.data.DataUtilities;
+import org.geotools.data.DefaultTransaction;
 import org.geotools.data.Query;
 import org.geotools.data.simple.SimpleFeatureCollection;
+import org.geotools.data.Transaction;
 import org.geotools.data.simple.SimpleFeatureStore;
+import org.geotools.factory.CommonFactoryFinder;
 import org.geotools.feature.simple.SimpleFeatureBuilder;
 import org.geotools.feature.simple.SimpleFeatureTypeBuilder;
 import org.geotools.geometry.jts.ReferencedEnvelope;
@@ -31,9 +35,11 @@ import org.geotools.referencing.CRS;
 import org.junit.Test;
 import org.locationtech.jts.geom.Geometry;
 import org.locationtech.jts.geom.GeometryFactory;
+import org.locationtech.jts.geom.Point;
 import org.locationtech.jts.io.WKTReader;
 import org.opengis.feature.simple.SimpleFeature;
 import org.opengis.feature.simple.SimpleFeatureType;
+import org.opengis.filter.FilterFactory2;
 
 public class DamengDataStoreTest {
 
@@ -110,6 +116,32 @@ public class DamengDataStoreTest {
         assertEquals("LINESTRING (5 5, 6 6)", added.getDefaultGeometry().toString());
         assertEquals(4, places.getCount(Query.ALL));
 
+        // modify an attribute and the geometry of the selected row, then remove the selected rows
+        FilterFactory2 ff = CommonFactoryFinder.getFilterFactory2();
+        places.modifyFeatures(new String[] {"name", "geom"}, new Object[] {"d2", new WKTReader().read("POINT (30 40)")},
+                ff.equals(ff.property("name"), ff.literal("d")));
+        assertEquals("POINT (30 40)", DataUtilities.first(places.getFeatures(ff.equals(ff.property("name"), ff.literal("d2"))))
+                .getDefaultGeometry().toString());
+        places.removeFeatures(ff.or(ff.equals(ff.property("name"), ff.literal("c")), ff.equals(ff.property("name"), ff.literal("d2"))));
+        assertEquals(2, places.getCount(Query.ALL));
+        assertEquals(new ReferencedEnvelope(0, 4, 0, 3, null), new ReferencedEnvelope(places.getBounds(), null));
+
+        // additions are written on commit and dropped on rollback
+        for (boolean commit : new boolean[] {true, false}) {
+            try (DefaultTransaction transaction = new DefaultTransaction()) {
+                places.setTransaction(transaction);
+                places.addFeatures(DataUtilities.collection(feature(places.getSchema(), commit ? "kept" : "dropped", "POINT (7 7)")));
+                if (commit) {
+                    transaction.commit();
+                } else {
+                    transaction.rollback();
+                }
+            }
+            places.setTransaction(Transaction.AUTO_COMMIT);
+        }
+        assertEquals(Arrays.asList("a", "b", "kept"), DataUtilities.list(places.getFeatures()).stream()
+                .map(f -> f.getAttribute("name")).collect(Collectors.toList()));
+
         SimpleFeatureTypeBuilder tb = new SimpleFeatureTypeBuilder();
         tb.setName("roads");
         tb.add("label", String.class);
@@ -136,6 +168,14 @@ public class DamengDataStoreTest {
         } catch (java.sql.SQLException expected) {
             assertTrue(expected.getMessage().contains("CONSTRAINT"));
         }
+        // a typed geometry column made by hand reads with its JTS type
+        try (Connection cx = DriverManager.getConnection("jdbc:dm://localhost:5236/write", "dm", "secret");
+                Statement st = cx.createStatement()) {
+            st.execute("CREATE TABLE \"sites\" (\"id\" INT PRIMARY KEY, \"loc\" ST_POINT check(srid = 4326))");
+        }
+        SimpleFeatureType sites = store.getSchema("sites");
+        assertEquals(Point.class, sites.getGeometryDescriptor().getType().getBinding());
+        assertEquals(Integer.valueOf(4326), CRS.lookupEpsgCode(sites.getCoordinateReferenceSystem(), false));
     }
 
     @Test
