@@ -1,5 +1,5 @@
 // Jobs 1 to 6: the Dameng store found by DataStoreFinder (against the Dameng server stand-in),
-// a schema created, features written, read back, modified and removed, and a spatial filter encoded in DMGEO2 SQL (job 6).
+// a schema created, features written, read back, modified and removed in a transaction, and a spatial filter encoded in DMGEO2 SQL (job 6).
 import java.io.Serializable;
 import java.util.*;
 import org.geotools.data.*;
@@ -26,8 +26,13 @@ try (var it = cities.getFeatures().features()) { while (it.hasNext()) System.out
 System.out.println(cities.getBounds() + ", count " + cities.getCount(Query.ALL));
 var ff = org.geotools.factory.CommonFactoryFinder.getFilterFactory2();
 System.out.println("in the box: " + DataUtilities.first(cities.getFeatures(ff.bbox("geom", 110, 35, 120, 45, "EPSG:4326"))).getAttribute("name"));
-cities.modifyFeatures("name", "Wuhan City", ff.equals(ff.property("name"), ff.literal("Wuhan")));
-cities.removeFeatures(ff.equals(ff.property("name"), ff.literal("Beijing")));
+try (DefaultTransaction tx = new DefaultTransaction()) {
+    cities.setTransaction(tx);
+    cities.modifyFeatures("name", "Wuhan City", ff.equals(ff.property("name"), ff.literal("Wuhan")));
+    cities.removeFeatures(ff.equals(ff.property("name"), ff.literal("Beijing")));
+    tx.commit();
+}
+cities.setTransaction(Transaction.AUTO_COMMIT);
 System.out.println("modified and removed: " + DataUtilities.first(cities.getFeatures()).getAttribute("name") + ", count " + cities.getCount(Query.ALL));
 // job 4: the same store with prepared statements; job 5: through JNDI
 params.put("preparedStatements", true);
