@@ -40,7 +40,7 @@ public class DmDriver implements Driver {
 
     /** Spatial types, each a domain over H2's geometry. */
     static final String[] SPATIAL_TYPES = {"ST_GEOMETRY", "ST_GEOGRAPHY", "ST_POINT", "ST_LINESTRING",
-        "ST_POLYGON", "ST_MULTIPOINT", "ST_MULTILINESTRING", "ST_MULTIPOLYGON"};
+        "ST_POLYGON", "ST_MULTIPOINT", "ST_MULTILINESTRING", "ST_MULTIPOLYGON", "ST_GEOMETRYCOLLECTION"};
 
     /** A geometry column with Dameng's srid check, in a CREATE TABLE. */
     static final Pattern SRID_CHECK =

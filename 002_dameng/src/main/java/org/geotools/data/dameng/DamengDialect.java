@@ -204,7 +204,7 @@ public class DamengDialect extends BasicSQLDialect {
         mappings.put("ST_MULTIPOLYGON", MultiPolygon.class);
 
         mappings.put("ST_GEOMETRY", Geometry.class);
-        mappings.put("ST_GEOMETRYCOLLETION", GeometryCollection.class);
+        mappings.put("ST_GEOMETRYCOLLECTION", GeometryCollection.class);
     }
 
     @Override
