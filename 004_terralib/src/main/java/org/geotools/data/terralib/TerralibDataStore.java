@@ -513,15 +513,19 @@ public class TerralibDataStore extends AbstractDataStore implements DataStore {
                     query.getTypeName()).getFeatures(query);
             FeatureIterator<SimpleFeature> it = features.features();
 
-            while (it.hasNext()) {
-                SimpleFeature feature = it.next();
-                BoundingBox bounds = feature.getBounds();
+            try {
+                while (it.hasNext()) {
+                    SimpleFeature feature = it.next();
+                    BoundingBox bounds = feature.getBounds();
 
-                // The JTS Envelope constructor takes x1, x2, y1, y2, hence min and max X before
-                // min and max Y.
-                Envelope env = new Envelope(bounds.getMinX(), bounds.getMaxX(),
-                        bounds.getMinY(), bounds.getMaxY());
-                envelope.expandToInclude(env);
+                    // The JTS Envelope constructor takes x1, x2, y1, y2, hence min and max X before
+                    // min and max Y.
+                    Envelope env = new Envelope(bounds.getMinX(), bounds.getMaxX(),
+                            bounds.getMinY(), bounds.getMaxY());
+                    envelope.expandToInclude(env);
+                }
+            } finally {
+                it.close();
             }
             return envelope;
         }

@@ -6,9 +6,9 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.geotools.data.terralib.exception.NullArgumentException;
 import org.geotools.data.terralib.exception.TerralibProviderRuntimeException;
@@ -37,7 +37,8 @@ public class TerralibMetadata
 	
 	private TerralibDataStore _dataStore; 
 	/**
-	 * Keyed by the exact type name string. Entries are added once and never removed.
+	 * Keyed by the exact type name string. Entries are added once and never removed. Lookups read
+	 * it outside _lock, so it is a concurrent map.
 	 */
 	private Map<String, TypeInfo> _typeInfoMap;
 	private Connection _con; 
@@ -66,7 +67,7 @@ public class TerralibMetadata
 			throw new NullArgumentException("con"); 
 		
 		_dataStore = dataStore; 
-		_typeInfoMap = new HashMap<String, TypeInfo>();
+		_typeInfoMap = new ConcurrentHashMap<String, TypeInfo>();
 		_con = con;
 		// Preparing the statements here means a broken connection fails construction, as
 		// TerralibProviderRuntimeException, rather than the first lookup.
@@ -296,10 +297,12 @@ public class TerralibMetadata
 			rs = _stmtLayerId.executeQuery();
 		}
 
+		int layerId = -1;
 		if(rs.next())
-			return rs.getInt("layer_id");
+			layerId = rs.getInt("layer_id");
+		rs.close();
 			
-		return -1; 
+		return layerId;
 	}
 
 	private int getViewId(String typeName) 

@@ -55,6 +55,8 @@ public class ThreadBlockingTerralibService extends TerralibServiceNative
 	 */
 	private StackTraceElement[] _lastSuccessfullCallerStack = EMPTY_STACK;
 	private long _lastSuccessfullThreadID = NO_THREAD;
+	// Runs the watchdog; a daemon thread, cancelled by dispose
+	private Timer _timer = new Timer(true);
 	
 	protected ThreadBlockingTerralibService(DBConnection connection, boolean enableLock)
 	{
@@ -66,9 +68,8 @@ public class ThreadBlockingTerralibService extends TerralibServiceNative
 		else
 			_logger.info("NOT using locking mechanism.");
 
-		Timer timer = new Timer();
-		// Starts immediately and runs the watchdog every 100 ms for the life of this Timer.
-		timer.schedule(_watchdog, 0, WATCHDOG_CHECK_STEP_MILLISECONDS);
+		// Starts immediately and runs the watchdog every 100 ms until dispose cancels the Timer.
+		_timer.schedule(_watchdog, 0, WATCHDOG_CHECK_STEP_MILLISECONDS);
 	}
 
 	@Override
@@ -142,6 +143,7 @@ public class ThreadBlockingTerralibService extends TerralibServiceNative
 		finally
 		{
 			releaseLock(uuid);
+			_timer.cancel();
 		}
 	}
 
@@ -484,12 +486,14 @@ public class ThreadBlockingTerralibService extends TerralibServiceNative
 		// permit and lets two threads in at once.
 		if(_enableLock)
 		{
-			_semaphore.release();
+			// The holder is cleared before the permit is returned, so it never clears the next
+			// holder's record.
 			synchronized (this)
 			{
 				_lastSuccessfullCallerStack = EMPTY_STACK;
 				_lastSuccessfullThreadID = NO_THREAD;
 			}
+			_semaphore.release();
 			// Drops the waiter entry that getLock registered under this uuid.
 			_watchdog.remove(uuid);
 		}

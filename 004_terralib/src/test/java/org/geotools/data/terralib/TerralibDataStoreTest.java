@@ -96,7 +96,17 @@ public class TerralibDataStoreTest {
 
     @Test
     public void finderOpensAccessAndSqlServerAndRefusesBadMaps() throws Exception {
-        assertTrue(DataStoreFinder.getDataStore(accessParams(accessFile(folder.getRoot(), "open"))) instanceof TerralibDataStore);
+        List<Thread> running = new ArrayList<>(Thread.getAllStackTraces().keySet());
+        DataStore opened = DataStoreFinder.getDataStore(accessParams(accessFile(folder.getRoot(), "open")));
+        assertTrue(opened instanceof TerralibDataStore);
+        // dispose stops the store's watchdog timer
+        List<Thread> started = new ArrayList<>(Thread.getAllStackTraces().keySet());
+        started.removeAll(running);
+        started.removeIf(thread -> !thread.getName().startsWith("Timer-"));
+        assertEquals(1, started.size());
+        opened.dispose();
+        started.get(0).join(5000);
+        assertFalse(started.get(0).isAlive());
         assertTrue(DataStoreFinder.getDataStore(sqlServerParams("open")) instanceof TerralibDataStore);
 
         Map<String, Serializable> wrongType = accessParams(accessFile(folder.getRoot(), "wrong"));
@@ -188,6 +198,8 @@ public class TerralibDataStoreTest {
         }
         SimpleFeatureStore lakes = (SimpleFeatureStore) store.getFeatureSource("lakes");
         assertEquals("abcd", names(store, Filter.INCLUDE));
+        // a NULL date reads as null
+        assertNull(DataUtilities.first(lakes.getFeatures(ff.equals(ff.property("name"), ff.literal("a")))).getAttribute("seen"));
         assertEquals(4, lakes.getCount(Query.ALL));
 
         lakes.modifyFeatures("depth", 42, ff.equals(ff.property("name"), ff.literal("a")));
@@ -216,6 +228,15 @@ public class TerralibDataStoreTest {
         assertEquals(1, handled.size());
         assertEquals("e", ((SimpleFeature) handled.get(0)).getAttribute("name"));
         assertEquals(1, lakes.getCount(Query.ALL));
+
+        // a layer of a geometry alone has no attribute table to join
+        SimpleFeatureTypeBuilder tb = new SimpleFeatureTypeBuilder();
+        tb.setName("shores");
+        tb.add("geom", MultiPolygon.class, DefaultGeographicCRS.WGS84);
+        store.createSchema(tb.buildFeatureType());
+        SimpleFeatureStore shores = (SimpleFeatureStore) store.getFeatureSource("shores");
+        shores.addFeatures(DataUtilities.collection(SimpleFeatureBuilder.build(shores.getSchema(), new Object[] {new WKTReader().read(C)}, null)));
+        assertEquals(1, DataUtilities.list(shores.getFeatures()).size());
     }
 
     @Test
@@ -239,8 +260,7 @@ public class TerralibDataStoreTest {
         assertEquals("bac", names(store, sorted));
         sorted.setSortBy(new org.opengis.filter.sort.SortBy[] {ff.sort("depth", SortOrder.DESCENDING)});
         assertEquals("cab", names(store, sorted));
-        // startIndex counts from 1, as the querier's ROW_NUMBER does
-        sorted.setStartIndex(2);
+        sorted.setStartIndex(1);
         sorted.setMaxFeatures(1);
         assertEquals("a", names(store, sorted));
 

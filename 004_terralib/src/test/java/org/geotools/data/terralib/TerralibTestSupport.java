@@ -38,13 +38,14 @@ class TerralibTestSupport {
         return DriverManager.getConnection("jdbc:sqlserver://localhost:1433;databaseName=" + database, "sa", "secret");
     }
 
-    /** lakes: a polygon geometry in WGS84, a name and a depth. */
+    /** lakes: a polygon geometry in WGS84, a name, a depth and a date. */
     static SimpleFeatureType lakes() {
         SimpleFeatureTypeBuilder tb = new SimpleFeatureTypeBuilder();
         tb.setName("lakes");
         tb.add("geom", MultiPolygon.class, DefaultGeographicCRS.WGS84);
         tb.add("name", String.class);
         tb.add("depth", Integer.class);
+        tb.add("seen", java.util.Date.class);
         return tb.buildFeatureType();
     }
 }

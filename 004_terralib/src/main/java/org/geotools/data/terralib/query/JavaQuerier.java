@@ -109,12 +109,20 @@ public class JavaQuerier {
 	}
 
 	private ResultSet executeQuery(String query) throws IOException {
+		Statement stmt = null;
 		try {
 			// The statement is not closed here, because closing it would also close the result set
-			// it returns.
-			Statement stmt = _con.createStatement();
+			// it returns. It is closed only when the query fails.
+			stmt = _con.createStatement();
 			return new TerralibResultSet(stmt.executeQuery(query));
 		} catch (SQLException e) {
+			try {
+				if (stmt != null) {
+					stmt.close();
+				}
+			} catch (SQLException closing) {
+				e.addSuppressed(closing);
+			}
 			throw new IOException(
 					"Error executing query to retrieve terralib geometries.", e);
 		}
@@ -292,12 +300,13 @@ public class JavaQuerier {
 			whereQuery = where;
 		}
 
-		// joint with attribute tables
+		// joint with attribute tables, if the type has any
 		query += buildAttributeFrom(attrTables) + " ";
-		if (whereQuery.isEmpty()) {
-			whereQuery = " WHERE " + buildAttributeJoinWhere(attrTables, "P");
-		} else {
-			whereQuery += " AND " + buildAttributeJoinWhere(attrTables, "P");
+		String attributeJoin = buildAttributeJoinWhere(attrTables, "P");
+		if (whereQuery.isEmpty() && !attributeJoin.isEmpty()) {
+			whereQuery = " WHERE " + attributeJoin;
+		} else if (!attributeJoin.isEmpty()) {
+			whereQuery += " AND " + attributeJoin;
 		}
 
 		query += whereQuery + buildOrderBy(params, true, attrTables);
@@ -350,12 +359,12 @@ public class JavaQuerier {
 			rowNumberWhere = " AND " + COL_OBJECT_ID + " = "
 					+ START_INDEX_OBJECT_ID;
 
-			// ROW_NUMBER starts at 1. With startIndex 10 and maxFeatures 5 the clause is
-			// "rowNumber >= 10 AND rowNumber < 15", which is five objects. With no startIndex the
-			// range starts at 1.
+			// ROW_NUMBER starts at 1 and startIndex at 0. With startIndex 10 and maxFeatures 5 the
+			// clause is "rowNumber >= 11 AND rowNumber < 16", which is five objects. With no
+			// startIndex the range starts at 1.
 			int startIndex = 1;
 			if (hasStartIndex(params)) {
-				startIndex = params.getQuery().getStartIndex();
+				startIndex = params.getQuery().getStartIndex() + 1;
 				rowNumberWhere += " AND " + ROW_NUMBER_COL + " >= "
 						+ startIndex;
 			}

@@ -292,6 +292,9 @@ public class TerralibQueryData implements QueryData {
             return _portal.getDouble(attributeFullName);
         case TA_DATE:
             String data = _portal.getDate(attributeFullName);
+            if (data == null) {
+                return null;
+            }
             try {
                 // A new formatter is built per call because SimpleDateFormat keeps mutable state
                 // and is not thread-safe.
@@ -444,7 +447,7 @@ public class TerralibQueryData implements QueryData {
 
         // Attributes of the text attribute table are not sent on their own here. Their values
         // reach TerraLib through the text geometry instead.
-        if (attributeTableName == "TE_TEXT_ATTRIBUTE_TABLE") {
+        if ("TE_TEXT_ATTRIBUTE_TABLE".equals(attributeTableName)) {
             // TODO: Allow text attributes to be updated/inserted
             // The textValue field must not be updated here.
             return;
@@ -493,13 +496,16 @@ public class TerralibQueryData implements QueryData {
             transferenceObject.setPolygonGeometries(polygonGeometries);
             break;
         case TA_MULITEXT:
+            // The text and angle written since the last flush, or else the current row's.
+            String text = (String) (_writeBuffer[_textValueAttributeIndex] != null
+                    ? _writeBuffer[_textValueAttributeIndex] : _currentFieldsValues[_textValueAttributeIndex]);
+            Double angle = (Double) (_writeBuffer[_angleAttributeIndex] != null
+                    ? _writeBuffer[_angleAttributeIndex] : _currentFieldsValues[_angleAttributeIndex]);
             if (attributeValue instanceof TextGeometry) {
                 TextGeometry textGeometry = (TextGeometry) attributeValue;
-                // The geometry passed in is changed in place. It takes its text and angle from the
-                // buffered text and angle slots, which are null when those were not written since
-                // the last flush.
-                textGeometry.setText((String) _writeBuffer[_textValueAttributeIndex]);
-                textGeometry.setAngle((Double) _writeBuffer[_angleAttributeIndex]);
+                // The geometry passed in is changed in place. It takes the text and angle above.
+                textGeometry.setText(text);
+                textGeometry.setAngle(angle);
                 textGeometries =
                         new MultiTextGeometry(new TextGeometry[] { (TextGeometry) attributeValue },
                                 ((TextGeometry) attributeValue).getFactory());
@@ -510,8 +516,8 @@ public class TerralibQueryData implements QueryData {
                     // Update the text attribute value
                     TextGeometry currentTextGeometry =
                             (TextGeometry) textGeometries.getGeometryN(i);
-                    currentTextGeometry.setText((String) _writeBuffer[_textValueAttributeIndex]);
-                    currentTextGeometry.setAngle((Double) _writeBuffer[_angleAttributeIndex]);
+                    currentTextGeometry.setText(text);
+                    currentTextGeometry.setAngle(angle);
                 }
             }
             transferenceObject.setTextGeometries(textGeometries);

@@ -34,11 +34,9 @@ public class TerralibResultSet implements java.sql.ResultSet {
   private java.sql.ResultSet _target;
   /**
    * Per-row cache of values read by label, keyed by the label after its table prefix is stripped.
-   * Only next() and previous() clear it. Other cursor moves and the update methods leave it as it
-   * is. Because the key ignores the type, one label must be read through the same getter within a
-   * row. The first getter stores its boxed type, and a later getter of another type casts that
-   * entry and throws ClassCastException. Labels such as "a.id" and "b.id" share the key "id" and
-   * so share one entry.
+   * The cursor moves clear it, and an update by label drops that label's entry. The key ignores
+   * the type: a getter that finds an entry of another type reads the target again and stores its
+   * own. Labels such as "a.id" and "b.id" share the key "id" and so share one entry.
    */
   private Map<String,Object> _valueCache;
   private boolean _isClosed;
@@ -71,17 +69,19 @@ public class TerralibResultSet implements java.sql.ResultSet {
 	
 	@Override
 	public boolean absolute(int row) throws SQLException {
-		// Moves the cursor without clearing the value cache.
+		_valueCache.clear();
 		return _target.absolute(row);
 	}
 
 	@Override
 	public void afterLast() throws SQLException {
+		_valueCache.clear();
 		_target.afterLast();
 	}
 
 	@Override
 	public void beforeFirst() throws SQLException {
+		_valueCache.clear();
 		_target.beforeFirst();
 	}
 
@@ -116,7 +116,7 @@ public class TerralibResultSet implements java.sql.ResultSet {
 
 	@Override
 	public boolean first() throws SQLException {
-		// Moves the cursor without clearing the value cache.
+		_valueCache.clear();
 		return _target.first();
 	}
 
@@ -266,7 +266,7 @@ public class TerralibResultSet implements java.sql.ResultSet {
 	  columnLabel = getFieldNameWithoutTable(columnLabel);
 	  // containsKey rather than a null check, so a SQL NULL read once is cached as null and
 	  // returned on later calls without another read from the target.
-	  if (!_valueCache.containsKey(columnLabel)){
+	  if (!_valueCache.containsKey(columnLabel) || !(_valueCache.get(columnLabel) == null || _valueCache.get(columnLabel) instanceof Date)){
 	    _valueCache.put(columnLabel, _target.getDate(columnLabel));	    
 	  }
 		return (Date)_valueCache.get(columnLabel);
@@ -282,7 +282,7 @@ public class TerralibResultSet implements java.sql.ResultSet {
 	  columnLabel = getFieldNameWithoutTable(columnLabel);
 		// The cached entry holds a boxed Double, which the return unboxes. The target's getDouble
 		// returns a primitive, so the stored value is never null.
-		if (!_valueCache.containsKey(columnLabel)){
+		if (!(_valueCache.get(columnLabel) instanceof Double)){
 	    _valueCache.put(columnLabel, _target.getDouble(columnLabel));
 		}
 	  return (Double)_valueCache.get(columnLabel);
@@ -325,7 +325,7 @@ public class TerralibResultSet implements java.sql.ResultSet {
 	  columnLabel = getFieldNameWithoutTable(columnLabel);
 		// Stores a boxed Integer. A NULL column is cached as whatever primitive the target
 		// returned for it.
-		if (!_valueCache.containsKey(columnLabel)){
+		if (!(_valueCache.get(columnLabel) instanceof Integer)){
 	    _valueCache.put(columnLabel, _target.getInt(columnLabel));
 		}
 	  return (Integer)_valueCache.get(columnLabel);
@@ -340,7 +340,7 @@ public class TerralibResultSet implements java.sql.ResultSet {
 	public long getLong(String columnLabel) throws SQLException {
 	  columnLabel = getFieldNameWithoutTable(columnLabel);
 		// Stores a boxed Long, unboxed on return. The cached entry never holds null.
-		if (!_valueCache.containsKey(columnLabel)){
+		if (!(_valueCache.get(columnLabel) instanceof Long)){
 	    _valueCache.put(columnLabel, _target.getLong(columnLabel));
 		}
 	  return (Long)_valueCache.get(columnLabel);
@@ -464,8 +464,8 @@ public class TerralibResultSet implements java.sql.ResultSet {
 	public String getString(String columnLabel) throws SQLException {
 	  columnLabel = getFieldNameWithoutTable(columnLabel);
 	  // A null String from the target is cached as well and returned as null until the cursor
-	  // moves on with next() or previous().
-	  if (!_valueCache.containsKey(columnLabel)){
+	  // moves.
+	  if (!_valueCache.containsKey(columnLabel) || !(_valueCache.get(columnLabel) == null || _valueCache.get(columnLabel) instanceof String)){
       _valueCache.put(columnLabel, _target.getString(columnLabel));
 		}
 	  return (String)_valueCache.get(columnLabel);
@@ -513,7 +513,7 @@ public class TerralibResultSet implements java.sql.ResultSet {
 	public Timestamp getTimestamp(String columnLabel) throws SQLException {
 	  columnLabel = getFieldNameWithoutTable(columnLabel);
 	  // Same caching rule as getString: one target read per label per row, nulls included.
-	  if (!_valueCache.containsKey(columnLabel)){
+	  if (!_valueCache.containsKey(columnLabel) || !(_valueCache.get(columnLabel) == null || _valueCache.get(columnLabel) instanceof Timestamp)){
       _valueCache.put(columnLabel, _target.getTimestamp(columnLabel));
 		}
 	  return (Timestamp)_valueCache.get(columnLabel);
@@ -589,7 +589,7 @@ public class TerralibResultSet implements java.sql.ResultSet {
 
 	@Override
 	public boolean last() throws SQLException {
-		// Moves the cursor without clearing the value cache.
+		_valueCache.clear();
 		return _target.last();
 	}
 
@@ -627,7 +627,7 @@ public class TerralibResultSet implements java.sql.ResultSet {
 
 	@Override
 	public boolean relative(int rows) throws SQLException {
-		// Moves the cursor without clearing the value cache.
+		_valueCache.clear();
 		return _target.relative(rows);
 	}
 
@@ -897,6 +897,7 @@ public class TerralibResultSet implements java.sql.ResultSet {
 
 	@Override
 	public void updateDate(String columnLabel, Date x) throws SQLException {
+		_valueCache.remove(getFieldNameWithoutTable(columnLabel));
 		_target.updateDate(columnLabel, x);
 	}
 
@@ -907,6 +908,7 @@ public class TerralibResultSet implements java.sql.ResultSet {
 
 	@Override
 	public void updateDouble(String columnLabel, double x) throws SQLException {
+		_valueCache.remove(getFieldNameWithoutTable(columnLabel));
 		_target.updateDouble(columnLabel, x);
 	}
 
@@ -927,8 +929,7 @@ public class TerralibResultSet implements java.sql.ResultSet {
 
 	@Override
 	public void updateInt(String columnLabel, int x) throws SQLException {
-		// Writes through to the target only. A value already cached for this label in the current
-		// row is not replaced.
+		_valueCache.remove(getFieldNameWithoutTable(columnLabel));
 		_target.updateInt(columnLabel, x);
 	}
 
@@ -939,6 +940,7 @@ public class TerralibResultSet implements java.sql.ResultSet {
 
 	@Override
 	public void updateLong(String columnLabel, long x) throws SQLException {
+		_valueCache.remove(getFieldNameWithoutTable(columnLabel));
 		_target.updateLong(columnLabel, x);
 	}
 
@@ -1019,6 +1021,7 @@ public class TerralibResultSet implements java.sql.ResultSet {
 
 	@Override
 	public void updateNull(String columnLabel) throws SQLException {
+		_valueCache.remove(getFieldNameWithoutTable(columnLabel));
 		_target.updateNull(columnLabel);
 	}
 
@@ -1036,11 +1039,13 @@ public class TerralibResultSet implements java.sql.ResultSet {
 	@Override
 	public void updateObject(String columnLabel, Object x, int scaleOrLength)
 			throws SQLException {
+		_valueCache.remove(getFieldNameWithoutTable(columnLabel));
 		_target.updateObject(columnLabel, x, scaleOrLength);
 	}
 
 	@Override
 	public void updateObject(String columnLabel, Object x) throws SQLException {
+		_valueCache.remove(getFieldNameWithoutTable(columnLabel));
 		_target.updateObject(columnLabel, x);
 	}
 
@@ -1098,8 +1103,7 @@ public class TerralibResultSet implements java.sql.ResultSet {
 
 	@Override
 	public void updateString(String columnLabel, String x) throws SQLException {
-		// Writes through to the target only. A later getString for this label in the same row may
-		// still return the cached value.
+		_valueCache.remove(getFieldNameWithoutTable(columnLabel));
 		_target.updateString(columnLabel, x);
 	}
 
@@ -1122,6 +1126,7 @@ public class TerralibResultSet implements java.sql.ResultSet {
 	@Override
 	public void updateTimestamp(String columnLabel, Timestamp x)
 			throws SQLException {
+		_valueCache.remove(getFieldNameWithoutTable(columnLabel));
 		_target.updateTimestamp(columnLabel, x);
 	}
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.fail;
 
 import java.io.Serializable;
 import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.util.Map;
 
 import org.geotools.data.DataStoreFinder;
@@ -19,6 +20,7 @@ import org.geotools.data.terralib.connection.DBConnectionFactory;
 import org.geotools.data.terralib.connection.DBConnectionParamUtils;
 import org.geotools.data.terralib.exception.TerralibProviderRuntimeException;
 import org.geotools.data.terralib.query.check.SqlServerQueryChecker;
+import org.geotools.data.terralib.util.TerralibResultSet;
 import org.geotools.factory.CommonFactoryFinder;
 import org.geotools.feature.simple.SimpleFeatureTypeBuilder;
 import org.geotools.referencing.crs.DefaultGeographicCRS;
@@ -90,7 +92,7 @@ public class JavaQuerierTest {
         page.setSortBy(new org.opengis.filter.sort.SortBy[] {ff.sort("name", SortOrder.DESCENDING)});
         String paged = sql(page);
         assertTrue(paged, paged.contains("SELECT ROW_NUMBER() OVER ( ORDER BY name DESC ,object_id_0) AS rowNumber"));
-        assertTrue(paged, paged.endsWith(" AND object_id = StartIndexObjectId AND rowNumber >= 3 AND rowNumber < 5"
+        assertTrue(paged, paged.endsWith(" AND object_id = StartIndexObjectId AND rowNumber >= 4 AND rowNumber < 6"
                 + " ORDER BY name DESC , P.object_id, P.geom_id"));
 
         Query unknownSort = new Query("lakes");
@@ -100,5 +102,16 @@ public class JavaQuerierTest {
             fail("sorted by no attribute");
         } catch (TerralibProviderRuntimeException expected) {
         }
+    }
+
+    @Test
+    public void resultSetReadsTheRowTheCursorMovedTo() throws Exception {
+        ResultSet rs = new TerralibResultSet(DriverManager.getConnection("jdbc:h2:mem:")
+                .createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY)
+                .executeQuery("SELECT X FROM (VALUES ('a'), ('b')) AS T(X) ORDER BY X"));
+        rs.absolute(1);
+        assertEquals("a", rs.getString("T.X"));
+        rs.absolute(2);
+        assertEquals("b", rs.getString("T.X"));
     }
 }

@@ -16,8 +16,9 @@ public class AccessQueryChecker implements QueryChecker
         // A null query is accepted without checks.
         if (query != null) {
             // Paging (start index and max features) is rejected for Access.
-            if (query.getStartIndex() != null && query.getStartIndex() > 1) {
-                // A start index of 0 or 1 still passes, so only real offsets are refused.
+            if (query.getStartIndex() != null && query.getStartIndex() > 0) {
+                // A start index of 0 (the first feature) still passes, so only real offsets are
+                // refused.
                 throw new UnsupportedOperationException("Start Index parameter is not supported at Access database");
             }
 

@@ -246,6 +246,9 @@ public class JavaPortal implements Portal {
         }
         try {
             Timestamp time = _resultSet.getTimestamp(fieldName);
+            if (time == null) {
+                return null;
+            }
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(time.getTime());
 
