@@ -12,19 +12,6 @@ public class ViewElement {
     swigCPtr = cPtr;
   }
 
-  protected static long getCPtr(ViewElement obj) {
-    return (obj == null) ? 0 : obj.swigCPtr;
-  }
-
-  /**
-   * 
-   * @param isToFreenativeTarget
-   *          true indicates to free native target on garbage collection, false otherwise
-   */
-  public synchronized void setToFreeNativeTarget(final boolean isToFreenativeTarget) {
-    swigCMemOwn = isToFreenativeTarget;
-  }
-
   @SuppressWarnings("deprecation")
   protected void finalize() {
     delete();
