@@ -37,11 +37,8 @@ public class DefaultGridCoverageDataStore extends CollectionDataStore implements
         if (reader == null)
             throw new NullPointerException("reader can't be null");
 
-        FeatureCollection<SimpleFeatureType, SimpleFeature> wrappedReader = null;
-
         try {
-            wrappedReader = FeatureUtilities.wrapGridCoverageReader(reader, params);
-            return wrappedReader;
+            return FeatureUtilities.wrapGridCoverageReader(reader, params);
         } catch (Exception e) {
             throw new DataAccessGridCoverageException("Could not wrap GridCoverageReader.", e);
         }
@@ -80,7 +77,7 @@ public class DefaultGridCoverageDataStore extends CollectionDataStore implements
     public SimpleFeatureSource getFeatureSource(final String typeName)
             throws IOException {
 
-        SimpleFeatureType featureType = (SimpleFeatureType) getSchema(typeName);
+        SimpleFeatureType featureType = getSchema(typeName);
 
         // Writable stores give a locking source when a locking manager exists, otherwise a plain
         // store; all three variants implement GridCoverageFeatureSource.

@@ -49,9 +49,7 @@ public class GridCoverageDataStoreFactory implements DataStoreFactorySpi {
                             + params.toString() + "'");
         }
 
-        // The cast requires the chosen format to return a 2D coverage reader.
-        AbstractGridCoverage2DReader reader = (AbstractGridCoverage2DReader) gridFormat
-                .getReader(url);
+        AbstractGridCoverage2DReader reader = gridFormat.getReader(url);
 
         try {
             return new DefaultGridCoverageDataStore(reader);

@@ -12,11 +12,11 @@ import org.geotools.util.factory.FactoryCreator;
 
 public class DamengFactoryRegistry extends FactoryCreator{
     public DamengFactoryRegistry(Class<?> category) {
-        super((Class)category);
+        super(category);
     }
 
     public DamengFactoryRegistry(Class<?>... categories) {
-        super((Class[])categories);
+        super(categories);
     }
 
     public DamengFactoryRegistry(Collection<Class<?>> categories) {

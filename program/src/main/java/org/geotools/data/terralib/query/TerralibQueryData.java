@@ -298,8 +298,7 @@ public class TerralibQueryData implements QueryData {
             try {
                 // A new formatter is built per call because SimpleDateFormat keeps mutable state
                 // and is not thread-safe.
-                Date date = buildDateFormat().parse(data);
-                return date;
+                return buildDateFormat().parse(data);
             } catch (ParseException e) {
                 // The unparsable text goes into the message and the ParseException is kept as
                 // cause.

@@ -138,19 +138,19 @@ public class DatabasePortal {
    * applies to the other fetch methods.
    */
   public MultiPoint fetchPoint() throws IOException {
-    return (MultiPoint) CoreJNI.DatabasePortal_fetchPoint(swigCPtr, this);
+    return CoreJNI.DatabasePortal_fetchPoint(swigCPtr, this);
   }
 
   public MultiTextGeometry fetchText() {
-    return (MultiTextGeometry) CoreJNI.DatabasePortal_fetchText(swigCPtr, this);
+    return CoreJNI.DatabasePortal_fetchText(swigCPtr, this);
   }
 
   public MultiPolygon fetchPolygon() throws IOException {
-    return (MultiPolygon) CoreJNI.DatabasePortal_fetchPolygon(swigCPtr, this);
+    return CoreJNI.DatabasePortal_fetchPolygon(swigCPtr, this);
   }
 
   public MultiLineString fetchLine() throws IOException {
-    return (MultiLineString) CoreJNI.DatabasePortal_fetchLine(swigCPtr, this);
+    return CoreJNI.DatabasePortal_fetchLine(swigCPtr, this);
   }
 
   public boolean hasNext() {
