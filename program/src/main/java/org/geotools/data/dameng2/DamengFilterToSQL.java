@@ -63,9 +63,9 @@ public class DamengFilterToSQL extends FilterToSQL {
     // and the geometry constructor is used.
     final Object typename =
         currentGeometry != null ? currentGeometry.getUserData().get("org.geotools.jdbc.nativeTypeName") : null;
-   final boolean isGeograhpy = "ST_GEOGRAPHY".equals(typename)
+   final boolean isGeography = "ST_GEOGRAPHY".equals(typename)
             || "SYSGEO2.ST_GEOGRAPHY".equals(typename);
-    if (!isGeograhpy) {
+    if (!isGeography) {
       out.write("dmgeo2.ST_GeomFromText('");
       out.write(geom.toText());
       // With no known SRID, the SRID is read from the column itself at query time through ST_SRID.

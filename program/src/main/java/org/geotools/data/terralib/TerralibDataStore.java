@@ -181,7 +181,7 @@ public class TerralibDataStore extends AbstractDataStore implements DataStore {
 
         // The driver name is compared case-insensitively, so "access" and "SQLSERVER" are
         // accepted. Any other value ends in UnsupportedOperationException.
-        if ("Access".equalsIgnoreCase(dataStoreType)) {
+        if (DBConnectionParamUtils.DATABASE_DRIVER_ACCESS.equalsIgnoreCase(dataStoreType)) {
 
             String path = (String) connectionParams
                     .get(DBConnectionParamUtils.DBPATH.key);
@@ -195,7 +195,7 @@ public class TerralibDataStore extends AbstractDataStore implements DataStore {
             // Locking is enabled for both supported databases and is passed to the service below.
             enableLocking = true;
 
-        } else if ("SQLServer".equalsIgnoreCase(dataStoreType))  {
+        } else if (DBConnectionParamUtils.DATABASE_DRIVER_SQL_SERVER.equalsIgnoreCase(dataStoreType))  {
             String host = (String) connectionParams.get(DBConnectionParamUtils.HOST.key);
             String user = (String) connectionParams.get(DBConnectionParamUtils.USER.key);
             String dbname = (String) connectionParams.get(DBConnectionParamUtils.DBNAME.key);
@@ -360,7 +360,7 @@ public class TerralibDataStore extends AbstractDataStore implements DataStore {
         if (schema.get(defaultGeometryTable) == null) {
             schema.put(defaultGeometryTable, new ArrayList<AttributeDescriptor>());
         }
-        (schema.get(defaultGeometryTable)).add(defaultGeometry);
+        schema.get(defaultGeometryTable).add(defaultGeometry);
 
         Name featureTypeName = new NameImpl(typeName);
 
@@ -615,7 +615,7 @@ public class TerralibDataStore extends AbstractDataStore implements DataStore {
     @Override
     public void createSchema(SimpleFeatureType featureType) throws IOException {
 
-        this.validadeSchema(featureType);
+        this.validateSchema(featureType);
         // Send feature type to be saved into the Terralib database
         try {
             _terralibService.createType(featureType.getTypeName(),
@@ -658,7 +658,7 @@ public class TerralibDataStore extends AbstractDataStore implements DataStore {
             }
         } else {
             linkTables = new HashMap<String, String>();
-            // validadeSchema has already required exactly one geometry attribute, so a count above
+            // validateSchema has already required exactly one geometry attribute, so a count above
             // 1 means there is at least one non-geometric attribute. A type with only its geometry
             // gets no attribute table and an empty link map.
             if (featureType.getAttributeCount() > 1) {
@@ -750,7 +750,7 @@ public class TerralibDataStore extends AbstractDataStore implements DataStore {
         }
     }
 
-    protected void validadeSchema(SimpleFeatureType featureType)
+    protected void validateSchema(SimpleFeatureType featureType)
             throws IOException {
 
         if (featureType == null) {

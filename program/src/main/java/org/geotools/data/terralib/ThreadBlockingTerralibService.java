@@ -53,8 +53,8 @@ public class ThreadBlockingTerralibService extends TerralibServiceNative
 	 * These fields hold the current permit holder for the watchdog. releaseLock resets them to
 	 * EMPTY_STACK and NO_THREAD.
 	 */
-	private StackTraceElement[] _lastSuccessfullCallerStack = EMPTY_STACK;
-	private long _lastSuccessfullThreadID = NO_THREAD;
+	private StackTraceElement[] _lastSuccessfulCallerStack = EMPTY_STACK;
+	private long _lastSuccessfulThreadID = NO_THREAD;
 	// Runs the watchdog; a daemon thread, cancelled by dispose
 	private Timer _timer = new Timer(true);
 	
@@ -460,7 +460,7 @@ public class ThreadBlockingTerralibService extends TerralibServiceNative
 					uuid = UUID.randomUUID().toString();
 					// Registers this waiter together with the current holder's thread and stack,
 					// with a 60 s timeout.
-					_watchdog.add(uuid, threadID, stackTrace, _lastSuccessfullThreadID, _lastSuccessfullCallerStack, WATCHDOG_TIMEOUT_MILLISECONDS);
+					_watchdog.add(uuid, threadID, stackTrace, _lastSuccessfulThreadID, _lastSuccessfulCallerStack, WATCHDOG_TIMEOUT_MILLISECONDS);
 				}
 			}
 			// Interrupts do not end the wait; the thread's interrupt status is set again once the
@@ -470,8 +470,8 @@ public class ThreadBlockingTerralibService extends TerralibServiceNative
 			{
 				// The holder is recorded under the same monitor that getLock reads it under, so
 				// the watchdog gets a matching thread id and stack.
-				_lastSuccessfullCallerStack = stackTrace;
-				_lastSuccessfullThreadID = threadID;
+				_lastSuccessfulCallerStack = stackTrace;
+				_lastSuccessfulThreadID = threadID;
 			}
 		}
 		return uuid;
@@ -490,8 +490,8 @@ public class ThreadBlockingTerralibService extends TerralibServiceNative
 			// holder's record.
 			synchronized (this)
 			{
-				_lastSuccessfullCallerStack = EMPTY_STACK;
-				_lastSuccessfullThreadID = NO_THREAD;
+				_lastSuccessfulCallerStack = EMPTY_STACK;
+				_lastSuccessfulThreadID = NO_THREAD;
 			}
 			_semaphore.release();
 			// Drops the waiter entry that getLock registered under this uuid.

@@ -31,7 +31,7 @@ public class DBConnectionParamUtils
 	 */
 	public static final DataAccessFactory.Param DBTYPE = new DataAccessFactory.Param("dbtype",
 			String.class, "must be 'terralib'", true,
-		    "terralib");
+		    TERRALIB_DATABASE_TYPE);
 
 	public static final DataAccessFactory.Param DBDRIVER = new DataAccessFactory.Param("dbdriver",
 						String.class, "database driver to use (" + DATABASE_DRIVER_ACCESS + " or " + DATABASE_DRIVER_SQL_SERVER + ")",
