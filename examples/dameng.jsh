@@ -1,5 +1,5 @@
-// Jobs 1 to 6: the Dameng store found by DataStoreFinder (against the Dameng server stand-in),
-// a schema created, features written, read back, modified and removed in a transaction, and a spatial filter encoded in DMGEO2 SQL (job 6).
+// The Dameng store found by DataStoreFinder (against the Dameng server stand-in),
+// a schema created, features written, read back, modified and removed in a transaction, and a spatial filter encoded in DMGEO2 SQL.
 import java.io.Serializable;
 import java.util.*;
 import org.geotools.data.*;
@@ -34,7 +34,7 @@ try (DefaultTransaction tx = new DefaultTransaction()) {
 }
 cities.setTransaction(Transaction.AUTO_COMMIT);
 System.out.println("modified and removed: " + DataUtilities.first(cities.getFeatures()).getAttribute("name") + ", count " + cities.getCount(Query.ALL));
-// job 4: the same store with prepared statements; job 5: through JNDI
+// the same store with prepared statements, then through JNDI
 params.put("preparedStatements", true);
 DataStore prepared = DataStoreFinder.getDataStore(params);
 System.out.println(((org.geotools.jdbc.JDBCDataStore) prepared).getSQLDialect().getClass().getSimpleName() + " reads " + prepared.getFeatureSource("cities").getCount(Query.ALL));

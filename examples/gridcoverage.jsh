@@ -1,4 +1,4 @@
-// Job 8: the grid coverage store found by DataStoreFinder for the URL of an ESRI ASCII grid,
+// The grid coverage store found by DataStoreFinder for the URL of an ESRI ASCII grid,
 // giving back the coverage reader through its feature source and through the store.
 import java.io.Serializable;
 import java.nio.file.*;

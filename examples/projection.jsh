@@ -1,4 +1,4 @@
-// Job 7: what a renderer does with the projection handlers once DamengFactoryRegistry is in place.
+// What a renderer does with the projection handlers once DamengFactoryRegistry is in place.
 import org.geotools.geometry.jts.*;
 import org.geotools.referencing.crs.DefaultGeographicCRS;
 import org.geotools.renderer.crs.*;

@@ -1,4 +1,4 @@
-// Jobs 9 to 13: the TerraLib store found by DataStoreFinder for an Access file, through the native
+// The TerraLib store found by DataStoreFinder for an Access file, through the native
 // provider stand-in; a layer created, features written, then read with a filter.
 import java.io.Serializable;
 import java.nio.file.*;
